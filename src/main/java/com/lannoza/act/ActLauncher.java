@@ -590,16 +590,16 @@ public class ActLauncher extends BaseActivity implements CycleMenu.OnMenuClickLi
 		if(offset == 0 && total == 0){
 			updateIntent = new Intent(this, ActLauncher.class);
 			updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
-			updateNotification.icon = R.drawable.icon;  
-			updateNotification.tickerText = "开始下载";  
-			updateNotification.setLatestEventInfo(this, "葫芦李 正在下载", "0%", updatePendingIntent);  
+			updateNotification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker("开始下载")
+					.setContentTitle("葫芦李 正在下载").setContentText("0%").setContentIntent(updatePendingIntent).build();
 			updateNotificationManager.notify(110, updateNotification);  
 		}else if(offset >= total){
 			onDownloadComplete();
 		}else{
 			int temp_int = (int) (offset * 100L / total);
 			if(temp_int % 5 == 0){
-				updateNotification.setLatestEventInfo(this, "葫芦李 正在下载", "下载进度 " + temp_int + "%", updatePendingIntent);  
+				updateNotification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setContentTitle("葫芦李 正在下载")
+						.setContentText("下载进度 " + temp_int + "%").setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(110, updateNotification);  
 			}
 		}

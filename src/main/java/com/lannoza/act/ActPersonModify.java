@@ -412,8 +412,8 @@ public class ActPersonModify extends AnimationBaseActivity implements
 
 			this.person.setIcon(icon_btm);
 			person.setBirthday(birthday);
-			person.setHeight(defaultHeight);
-			person.setWeight(defaultWeight);
+			person.setHeight(Integer.parseInt(tvHeight.getText().toString()));
+			person.setWeight(Integer.parseInt(tvWeight.getText().toString()));
 			person.setProvince(province);
 
 			sUtils.updateUserInfo(person.getId(), person);
