@@ -35,8 +35,10 @@ public class ActGuideTest extends AppTestBase {
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(5, indicator.getChildCount());
 		pager.setCurrentItem(4);
-		waitUntil(() -> guide.findViewById(R.id.guide_skip) != null);
-		guide.findViewById(R.id.guide_skip).performClick();
+		waitUntil(() -> {
+			guide.findViewById(R.id.guide_skip).performClick();
+			return shadowOf(guide).peekNextStartedActivity() != null;
+		});
 
 		next(guide, ActLauncher.class);
 		assertFalse(app.isFirst());
