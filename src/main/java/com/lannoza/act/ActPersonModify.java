@@ -112,6 +112,7 @@ public class ActPersonModify extends AnimationBaseActivity implements
 		tvProvince = (TextView) parent.findViewById(R.id.person_modify_province);
 		tvProvince.setOnClickListener(this);
 		tvProvince.setClickable(false);
+		gender.setClickable(false);
 		
 		parent.findViewById(R.id.action_bar_back).setOnClickListener(this);
 

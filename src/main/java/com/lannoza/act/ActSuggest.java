@@ -91,6 +91,7 @@ public class ActSuggest extends AnimationBaseActivity implements View.OnClickLis
 			id = LCalabashApp.person.getId();
 		}else{
 			id = sqLiteUtils.insertUser(LCalabashApp.person);
+			LCalabashApp.person.setId(id);
 		}
 		// A history row is written only for a non-null result. In the timestamp, month and day are
 		// not zero-padded, while hours, minutes and seconds are.

@@ -68,7 +68,7 @@ public class ActTimes extends BaseActivity implements View.OnClickListener, Adap
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ActSuggestHistory.class);
-		intent.putExtra("title", type ? getString(R.string.person_result) : getString(R.string.person_fav_title));
+		intent.putExtra("title", type ? getString(R.string.person_fav_title) : getString(R.string.person_result));
 		// Position indexes datas directly, the same list getItem reads.
 		intent.putExtra("history", datas.get(position));
 		startActivity(intent);

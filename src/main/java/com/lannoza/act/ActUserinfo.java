@@ -251,6 +251,7 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.action_bar_next:
+			removeDialog(1);
 			switch (check()) {
 			case 1:
 				showNext();
@@ -332,7 +333,7 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected Dialog onCreateDialog(final int id, Bundle args) {
+	protected Dialog onCreateDialog(final int id) {
 		Dialog dlg = new Dialog(this, R.style.DialogTheme);
 		LinearLayout view = (LinearLayout) mInflater.inflate(R.layout.dlg_text, null);
 		view.findViewById(R.id.dlg_ok).setOnClickListener(new View.OnClickListener() {
