@@ -2,11 +2,14 @@ package com.lannoza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.base.Person;
@@ -18,6 +21,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -101,5 +107,40 @@ public abstract class AppTestBase {
 		assertNotNull("no screen started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Adds a chosen symptom, as the symptom screens do. */
+	protected static void symptom(String name) {
+		HashMap<String, Object> item = new HashMap<String, Object>();
+		item.put("name", name);
+		item.put("position", -1);
+		LCalabashApp.checkedSymptom.add(item);
+	}
+
+	protected static List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (HashMap<String, Object> item : LCalabashApp.checkedSymptom) {
+			names.add(item.get("name").toString());
+		}
+		return names;
+	}
+
+	/** The one shown view under root whose text is exactly text. */
+	protected static View withText(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		View match = null;
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				assertTrue("twice: " + text, match == null);
+				match = v;
+			}
+		}
+		assertTrue("not shown: " + text, match != null);
+		return match;
 	}
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.act.ActGuide;
@@ -48,9 +47,5 @@ public class StartApp extends AppTestBase {
 		System.out.println("格言: " + text(launcher, R.id.launcher_motto));
 		System.out.println("今天: " + text(launcher, R.id.weather_info_today).replace('\n', ' '));
 		System.out.println("明天: " + text(launcher, R.id.weather_info_tomorrow).replace('\n', ' '));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

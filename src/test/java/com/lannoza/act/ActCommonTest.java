@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,10 +13,7 @@ import com.galvero.hululi.R;
 import com.lannoza.AppTestBase;
 import com.lannoza.LCalabashApp;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -50,35 +46,5 @@ public class ActCommonTest extends AppTestBase {
 		again.findViewById(R.id.action_bar_next).performClick();
 		next(again, ActFemale.class);
 		assertEquals(Arrays.asList("肩部疼痛", "发热", "便秘"), names());
-	}
-
-	static void symptom(String name) {
-		HashMap<String, Object> item = new HashMap<String, Object>();
-		item.put("name", name);
-		item.put("position", -1);
-		LCalabashApp.checkedSymptom.add(item);
-	}
-
-	static List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (HashMap<String, Object> item : LCalabashApp.checkedSymptom) {
-			names.add(item.get("name").toString());
-		}
-		return names;
-	}
-
-	/** The one shown view under root whose text is exactly text. */
-	static View withText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		View match = null;
-		for (View v : found) {
-			if (((TextView) v).getText().toString().equals(text)) {
-				assertTrue("twice: " + text, match == null);
-				match = v;
-			}
-		}
-		assertTrue("not shown: " + text, match != null);
-		return match;
 	}
 }

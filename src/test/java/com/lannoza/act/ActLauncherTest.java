@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.AppTestBase;
@@ -208,9 +207,5 @@ public class ActLauncherTest extends AppTestBase {
 
 	private static void touch(View menu, int action, float x, float y) {
 		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.AppTestBase;
@@ -88,14 +87,14 @@ public class ActMaleTest extends AppTestBase {
 		tap(list, "乏力", true);
 		tap(list, "怕冷", true);
 		tap(list, "乏力", false);
-		assertEquals(Arrays.asList(first, "颈部僵硬", "颈部淋巴结肿大", "怕冷"), ActCommonTest.names());
+		assertEquals(Arrays.asList(first, "颈部僵硬", "颈部淋巴结肿大", "怕冷"), names());
 
 		a.findViewById(R.id.symptom_select).performClick();
 		Dialog selected = ShadowDialog.getLatestDialog();
 		View grid = selected.findViewById(R.id.select_zz);
 		shadowOf(Looper.getMainLooper()).idle();
-		((View) ActCommonTest.withText(grid, "怕冷").getParent()).findViewById(R.id.item_close).performClick();
-		assertEquals(Arrays.asList(first, "颈部僵硬", "颈部淋巴结肿大"), ActCommonTest.names());
+		((View) withText(grid, "怕冷").getParent()).findViewById(R.id.item_close).performClick();
+		assertEquals(Arrays.asList(first, "颈部僵硬", "颈部淋巴结肿大"), names());
 		assertFalse(list.isItemChecked(items(list).indexOf("怕冷")));
 		selected.findViewById(R.id.select_close).performClick();
 		assertFalse(selected.isShowing());
@@ -104,9 +103,9 @@ public class ActMaleTest extends AppTestBase {
 	/** Taps the shown row with that name; it must then be checked (or not) in the list and in checkedSymptom. */
 	private static void tap(ListView list, String name, boolean checked) {
 		shadowOf(Looper.getMainLooper()).idle();
-		ActCommonTest.withText(list, name).performClick();
+		withText(list, name).performClick();
 		assertEquals(checked, list.isItemChecked(items(list).indexOf(name)));
-		assertEquals(checked, ActCommonTest.names().contains(name));
+		assertEquals(checked, names().contains(name));
 	}
 
 	private static List<String> items(ListView list) {
@@ -115,9 +114,5 @@ public class ActMaleTest extends AppTestBase {
 			items.add(list.getAdapter().getItem(i).toString());
 		}
 		return items;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

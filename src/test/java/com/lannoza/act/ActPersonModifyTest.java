@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.AppTestBase;
@@ -90,9 +89,5 @@ public class ActPersonModifyTest extends AppTestBase {
 		assertEquals(app.getString(R.string.person_modify_province, "广东"), text(modify, R.id.person_modify_province));
 		modify.findViewById(R.id.action_bar_back).performClick();
 		assertEquals("广东", db.searchUserInfo(other).getProvince());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

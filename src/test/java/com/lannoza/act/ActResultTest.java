@@ -21,7 +21,6 @@ import com.lannoza.weather.IDataGetter;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class ActResultTest extends AppTestBase {
 		LCalabashApp.checkedDisease = disease;
 		LCalabashApp.checkedSymptom.clear();
 		for (String s : symptoms) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("name", s);
-			LCalabashApp.checkedSymptom.add(map);
+			symptom(s);
 		}
 	}
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.AppTestBase;
@@ -106,9 +105,5 @@ public class ActSelectDocTest extends AppTestBase {
 		assertEquals(2, rows.size());
 		assertFalse(rows.get(0).isFlag() || rows.get(1).isFlag());
 		assertEquals("甲", db.searchUserInfo(a).getName());
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -29,8 +29,8 @@ public class ActSelectPersonTest extends AppTestBase {
 		ListView list = (ListView) select.findViewById(R.id.person_list);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getChildCount());
-		ActCommonTest.withText(list, "爷爷");
-		int pos = list.getPositionForView(ActCommonTest.withText(list, "奶奶"));
+		withText(list, "爷爷");
+		int pos = list.getPositionForView(withText(list, "奶奶"));
 		list.performItemClick(list.getChildAt(pos), pos, pos);
 
 		next(select, ActCommon.class);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.galvero.hululi.R;
 import com.lannoza.AppTestBase;
@@ -91,9 +90,5 @@ public class ActSuggestTest extends AppTestBase {
 
 	private static String name(Object item) {
 		return ((HashMap<?, ?>) item).get("name").toString();
-	}
-
-	private static String text(ActSuggest activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -73,7 +73,7 @@ public class ActUserinfoTest extends AppTestBase {
 		click(addname, R.id.action_bar_next);
 		assertEquals("名字已经存在", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(addname).getNextStartedActivity());
-		ActCommonTest.withText(addname.findViewById(R.id.addname_labels), "宝宝").performClick();
+		withText(addname.findViewById(R.id.addname_labels), "宝宝").performClick();
 		assertEquals("宝宝", text(addname, R.id.addname_name));
 		click(addname, R.id.action_bar_next);
 
@@ -144,9 +144,5 @@ public class ActUserinfoTest extends AppTestBase {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

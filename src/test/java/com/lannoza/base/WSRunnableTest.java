@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,9 +59,7 @@ public class WSRunnableTest extends AppTestBase {
 	private static void check(String... names) {
 		LCalabashApp.checkedSymptom.clear();
 		for (String name : names) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("name", name);
-			LCalabashApp.checkedSymptom.add(map);
+			symptom(name);
 		}
 	}
 
