@@ -40,7 +40,7 @@ public class ActFavList extends BaseActivity implements View.OnClickListener, Ad
         // shows.
         datas = SQLiteUtils.getInstance(this).searchAllUserByHistory(true);
         ListView list = (ListView) view.findViewById(R.id.person_list);
-        PersonDelAdapter adapter = new PersonDelAdapter(this, datas, false);
+        PersonDelAdapter adapter = new PersonDelAdapter(this, datas, true);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
 

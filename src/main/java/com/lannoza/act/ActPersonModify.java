@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galvero.hululi.R;
+import com.lannoza.LCalabashApp;
 import com.lannoza.adapters.wheel.ArrayWheelAdapter;
 import com.lannoza.base.AnimationBaseActivity;
 import com.lannoza.base.Person;
@@ -418,6 +419,8 @@ public class ActPersonModify extends AnimationBaseActivity implements
 			person.setProvince(province);
 
 			sUtils.updateUserInfo(person.getId(), person);
+			// The next check (ActPersonItem's 重新自查) starts from the saved values.
+			LCalabashApp.person = person;
 			finish();
 			break;
 		case R.id.child_date_ok:

@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.lannoza.LCalabashApp;
 import com.lannoza.base.AnimationBaseActivity;
 import com.lannoza.base.History;
+import com.lannoza.base.Person;
 import com.lannoza.base.ResultAdapter;
 import com.lannoza.utils.ParseHelper;
 import com.lannoza.utils.SQLiteUtils;
@@ -84,15 +85,20 @@ public class ActSuggest extends AnimationBaseActivity implements View.OnClickLis
 			LCalabashApp.person.setName(getString(R.string.person_wmmyh));
 		}
 		boolean isExist = sqLiteUtils.searchUserisExist(LCalabashApp.person.getName());
-		int id;
-		// A known user keeps the id already held in memory. A new user takes the id returned by
-		// insertUser, and the history row is linked to that id.
+		int id = LCalabashApp.person.getId();
+		// A known user takes the stored id of that name (the one in memory may be 0 after a
+		// restart, or another person's). A new user takes the id returned by insertUser. The
+		// history row is linked to that id.
 		if (isExist) {
-			id = LCalabashApp.person.getId();
+			for (Person stored : sqLiteUtils.getPersons()) {
+				if (LCalabashApp.person.getName().equals(stored.getName())) {
+					id = stored.getId();
+				}
+			}
 		}else{
 			id = sqLiteUtils.insertUser(LCalabashApp.person);
-			LCalabashApp.person.setId(id);
 		}
+		LCalabashApp.person.setId(id);
 		// A history row is written only for a non-null result. In the timestamp, month and day are
 		// not zero-padded, while hours, minutes and seconds are.
 		if (result!=null) {

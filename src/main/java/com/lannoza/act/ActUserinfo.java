@@ -15,6 +15,7 @@ import com.galvero.hululi.R;
 import com.lannoza.LCalabashApp;
 import com.lannoza.adapters.wheel.ArrayWheelAdapter;
 import com.lannoza.base.AnimationBaseActivity;
+import com.lannoza.base.Person;
 import com.lannoza.widget.wheel.OnWheelChangedListener;
 import com.lannoza.widget.wheel.WheelView;
 
@@ -321,6 +322,8 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 			nextIntent = new Intent(this, ActNickname.class);
 		}
 
+		// A new document starts from a new person, not the one chosen last.
+		LCalabashApp.person = new Person();
 		LCalabashApp.person.setName(getString(R.string.person_wmmyh));
 		// The birthday is written as year-month-day without zero padding, e.g. month 6 and day 15
 		// end in "-6-15".

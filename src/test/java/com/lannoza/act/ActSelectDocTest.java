@@ -16,7 +16,6 @@ import com.lannoza.AppTestBase;
 import com.lannoza.LCalabashApp;
 import com.lannoza.base.History;
 import com.lannoza.base.Person;
-import com.lannoza.base.PersonDelAdapter;
 import com.lannoza.utils.SQLiteUtils;
 
 import java.util.ArrayList;
@@ -86,9 +85,15 @@ public class ActSelectDocTest extends AppTestBase {
 		times = next(item, ActTimes.class);
 		assertEquals(1, ((ListView) times.findViewById(R.id.person_list)).getAdapter().getCount());
 		item.findViewById(R.id.person_modify).performClick();
-		assertEquals(app.getString(R.string.person_modify_name, "甲"), text(next(item, ActPersonModify.class), R.id.person_modify_name));
+		ActPersonModify modify = next(item, ActPersonModify.class);
+		assertEquals(app.getString(R.string.person_modify_name, "甲"), text(modify, R.id.person_modify_name));
+		modify.findViewById(R.id.action_bar_next).performClick();
+		modify.findViewById(R.id.person_modify_gender).performClick();
+		modify.findViewById(R.id.action_bar_back).performClick();
 		item.findViewById(R.id.person_refresh).performClick();
-		next(item, ActCommon.class);
+		ActCommon common = next(item, ActCommon.class);
+		common.findViewById(R.id.action_bar_next).performClick();
+		next(common, ActFemale.class);
 	}
 
 	@Test
@@ -98,7 +103,6 @@ public class ActSelectDocTest extends AppTestBase {
 		int a = person("甲", true, true);
 		ActFavList fav = start(ActFavList.class);
 		ListView list = (ListView) fav.findViewById(R.id.person_list);
-		list.setAdapter(new PersonDelAdapter(fav, db.searchAllUserByHistory(true), true));
 		delete(list, 0, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, list.getAdapter().getCount());
 		ArrayList<History> rows = db.searchOneHistory(a, false);

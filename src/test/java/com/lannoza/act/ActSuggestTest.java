@@ -88,6 +88,28 @@ public class ActSuggestTest extends AppTestBase {
 		assertEquals(2, db.searchOneHistory(id, false).size());
 	}
 
+	@Test
+	public void newUnnamedDocumentIsFiledUnderTheStoredMe() throws Exception {
+		copyDatabase();
+		SQLiteUtils db = SQLiteUtils.getInstance(app);
+		int me = db.insertUser(new Person(0, app.getString(R.string.person_wmmyh), null, "1990-6-15", 170, 60, null, true));
+		int chosen = db.insertUser(new Person(0, "外公", null, "1940-1-1", 165, 60, "江苏", true));
+		LCalabashApp.person = db.searchUserInfo(chosen);
+		ActUserinfo info = start(ActUserinfo.class);
+		for (int view : new int[] { R.id.child_date_ok, R.id.child_height_ok, R.id.child_weight_ok, R.id.action_bar_next }) {
+			info.findViewById(view).performClick();
+		}
+		next(info, ActNickname.class);
+		assertNull(LCalabashApp.person.getProvince());
+		assertEquals("江苏", db.searchUserInfo(chosen).getProvince());
+
+		Intent intent = new Intent(app, ActSuggest.class).putExtra("result", "疾病名称#感冒@@");
+		Robolectric.buildActivity(ActSuggest.class, intent).setup();
+		assertEquals(me, LCalabashApp.person.getId());
+		assertEquals(1, db.searchOneHistory(me, false).size());
+		assertTrue(db.searchOneHistory(chosen, false).isEmpty());
+	}
+
 	private static String name(Object item) {
 		return ((HashMap<?, ?>) item).get("name").toString();
 	}
