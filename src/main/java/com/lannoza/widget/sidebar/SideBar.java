@@ -56,10 +56,16 @@ public class SideBar extends View {
 			return;
 		}
 		float rowHeight = (float) getHeight() / count;
-		paint.setTextSize(Math.min(textSize, rowHeight * 0.8f));
-		Paint.FontMetrics fm = paint.getFontMetrics();
-		float baseline = rowHeight / 2 - (fm.ascent + fm.descent) / 2;
+		float size = Math.min(textSize, rowHeight * 0.8f);
 		for (int i = 0; i < count; i++) {
+			// A label wider than the bar gets a smaller text size, so it fits the bar's width.
+			paint.setTextSize(size);
+			float width = paint.measureText(data[i]);
+			if (width > getWidth()) {
+				paint.setTextSize(size * getWidth() / width);
+			}
+			Paint.FontMetrics fm = paint.getFontMetrics();
+			float baseline = rowHeight / 2 - (fm.ascent + fm.descent) / 2;
 			paint.setColor(i == choose ? 0xFF2E9E5B : 0xFF666666);
 			paint.setFakeBoldText(i == choose);
 			canvas.drawText(data[i], getWidth() / 2f, rowHeight * i + baseline, paint);
