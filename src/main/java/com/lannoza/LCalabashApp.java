@@ -55,6 +55,16 @@ public class LCalabashApp extends Application{
 		}
 	}
 	
+	/**症状是否已选择**/
+	public static boolean hasSymptom(String name){
+		for(HashMap<String, Object> item : checkedSymptom){
+			if(name.equals(item.get("name").toString())){
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	/**系统信息**/
 	public static final String keys[] = new String[]{
 								"ID",

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared set-up: a fresh app state per test, the bundled database, the stub server and waiting helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +133,25 @@ public abstract class AppTestBase {
 			names.add(item.get("name").toString());
 		}
 		return names;
+	}
+
+	/**
+	 * Picks an image in the icon screen's gallery dialog from a gallery whose file path is its third
+	 * column; returns the path that the shown icon was decoded from.
+	 */
+	protected static String pickFromGallery(Activity act) {
+		RoboCursor gallery = new RoboCursor();
+		gallery.setColumnNames(Arrays.asList("_id", "_display_name", "_data"));
+		gallery.setResults(new Object[][] { { 1, "photo.png", "/sdcard/DCIM/photo.png" } });
+		Uri uri = Uri.parse("content://gallery/images/1");
+		shadowOf(act.getContentResolver()).setCursor(uri, gallery);
+		act.findViewById(R.id.show_icon).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent request = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, request.getAction());
+		shadowOf(act).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+		Bitmap shown = ((BitmapDrawable) act.findViewById(R.id.show_icon).getBackground()).getBitmap();
+		return shadowOf(shown).getCreatedFromPath();
 	}
 
 	/** The one shown view under root whose text is exactly text. */

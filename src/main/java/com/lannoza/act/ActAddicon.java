@@ -167,8 +167,8 @@ public class ActAddicon extends BaseActivity implements View.OnClickListener, Ad
 					Uri uri = data.getData(); 
 	                Cursor cursor = getContentResolver().query(uri, null, null, null,null);
 	                cursor.moveToFirst(); 
-	                // Reads column 1 of the first row as the file path.
-	                String path = cursor.getString(1);  
+	                // Reads the file path column of the first row.
+	                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));  
 	                cursor.close();
 					
 	            	BitmapFactory.Options opts=new BitmapFactory.Options();//获取缩略图显示到屏幕上

@@ -181,12 +181,15 @@ public class ActFemale extends AnimationBaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.search_cancel:
 			searchResult.setVisibility(View.INVISIBLE);
-			// Refreshing the part list redraws its rows after the search view may have changed the
-			// shared checked list. The cast holds because symtomList only ever gets a
-			// MyArrayAdapter.
+			// The search view may have changed the shared checked list, so the part list's checks are
+			// set from it again before its rows are redrawn. The cast holds because symtomList only
+			// ever gets a MyArrayAdapter.
 			ListAdapter adapter = symtomList.getAdapter();
-			if (adapter != null)
+			if (adapter != null) {
+				for (int i = 0; i < adapter.getCount(); i++)
+					symtomList.setItemChecked(i, LCalabashApp.hasSymptom(adapter.getItem(i).toString()));
 				((ArrayAdapter) adapter).notifyDataSetChanged();
+			}
 			cancel.setVisibility(View.GONE);
 			break;
 		case R.id.search_content:

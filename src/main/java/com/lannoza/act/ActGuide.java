@@ -48,7 +48,7 @@ public class ActGuide extends BaseActivity
 
     private ImageView imCheck;
 
-    private boolean aniUnlock = true;
+    private volatile boolean aniUnlock = true;
 
     private Context mContext;
 
@@ -144,7 +144,7 @@ public class ActGuide extends BaseActivity
 
     }
 
-    // Copies the bundled database into the app's files; reports done even if the copy failed.
+    // Copies the bundled database into the app's files; reports whether the copy succeeded.
     private boolean initDB()
     {
         InputStream is = getResources().openRawResource(R.raw.center);
@@ -153,7 +153,7 @@ public class ActGuide extends BaseActivity
         byte[] buffer = new byte[1024];
         try
         {
-            fos = openFileOutput("center.db", Context.MODE_WORLD_WRITEABLE);
+            fos = openFileOutput("center.db", Context.MODE_PRIVATE);
             while ((count = is.read(buffer)) > 0)
             {
                 fos.write(buffer, 0, count);
@@ -162,11 +162,11 @@ public class ActGuide extends BaseActivity
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (IOException e)
         {
             e.printStackTrace();
-            return true;
+            return false;
         } finally
         {
             if (is != null)

@@ -231,6 +231,7 @@ public class ActLauncher extends BaseActivity implements CycleMenu.OnMenuClickLi
 				}
 				break;
 			default:
+				flag = super.dispatchKeyEvent(event);
 				break;
 			}
 			break;

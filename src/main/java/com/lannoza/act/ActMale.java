@@ -230,8 +230,11 @@ public class ActMale extends AnimationBaseActivity implements View.OnClickListen
 		case R.id.search_cancel:
 			searchResult.setVisibility(View.INVISIBLE);
 			ListAdapter adapter = symtomList.getAdapter();
-			// The cast holds because symtomList only ever gets a MyArrayAdapter.
+			// The checks are set from the shared list, which the search view may have changed. The
+			// cast holds because symtomList only ever gets a MyArrayAdapter.
 			if (adapter != null) {
+				for (int i = 0; i < adapter.getCount(); i++)
+					symtomList.setItemChecked(i, LCalabashApp.hasSymptom(adapter.getItem(i).toString()));
 				((ArrayAdapter) adapter).notifyDataSetChanged();
 			}
 

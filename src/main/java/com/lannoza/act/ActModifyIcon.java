@@ -173,13 +173,8 @@ public class ActModifyIcon extends BaseActivity implements View.OnClickListener,
 				Cursor cursor = this.getContentResolver().query(originalUri, null, null, null, null);
 				cursor.moveToFirst();
 				
-				// Reads the path from column 1 of the first row, so it depends on that column
-				// order.
-				cursor.getString(0);
 				// 最后根据索引值获取图片路径  
-				String path = cursor.getString(1);
-				cursor.getString(2);
-				cursor.getString(3);
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();
 				
 				

@@ -508,6 +508,8 @@ public class ActPersonModify extends AnimationBaseActivity implements
 		Calendar calendar = Calendar.getInstance();
 		// The year wheel index is an offset from startYear. Calendar months are 0-based, so the
 		// month index maps directly.
+		// 先置为1号，避免切换到天数较少的月份时日期溢出到下个月
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, startYear + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 

@@ -41,7 +41,8 @@ public class ActQuestion extends BaseActivity implements View.OnClickListener,ID
 
     /**
      * Index of the next question to show. showNext post-increments it, so while a question is on
-     * screen it is shown at pos - 1. After the last answer it resets to 0.
+     * screen it is shown at pos - 1. After the last answer it stays there, so the last question
+     * can be answered again when the screen is shown again.
      */
     private int pos;
     private String [] questions;
@@ -133,7 +134,6 @@ public class ActQuestion extends BaseActivity implements View.OnClickListener,ID
         if(pos < questions.length){
             content.setText(questions[pos++]);
         }else{
-            pos = 0;
             thinking.setVisibility(View.VISIBLE);
             yes.setClickable(false);
             no.setClickable(false);
@@ -263,7 +263,7 @@ public class ActQuestion extends BaseActivity implements View.OnClickListener,ID
                         disease.append(getString(resId) + "#" + json.getString(strKey) + "@@");
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 // Message 3 is queued before the finally block re-enables the buttons. The handler
                 // then locks them again when the message is handled.

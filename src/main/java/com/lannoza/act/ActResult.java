@@ -144,7 +144,7 @@ public class ActResult extends BaseActivity implements View.OnClickListener,IDat
     }
 
     /**
-     * 1 opens ActSuggest with the parsed result. 2 shows the server-error dialog and locks next.
+     * 1 opens ActSuggest with the parsed result. 2 shows the server-error dialog.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -158,7 +158,6 @@ public class ActResult extends BaseActivity implements View.OnClickListener,IDat
                 break;
             case 2:
                 showDialog(1);
-                next.setClickable(false);
                 break;
             default:
                 break;
@@ -185,7 +184,7 @@ public class ActResult extends BaseActivity implements View.OnClickListener,IDat
                         disease.append(getString(resId) + "#" + json.getString(strKey) + "@@");
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(2);
                 return;

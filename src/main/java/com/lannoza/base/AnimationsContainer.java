@@ -10,7 +10,6 @@ public class AnimationsContainer {
 
 	private static AnimationsContainer mInstance;
 	public int FPS = 24;
-	private AnimationListerner animationListerner;
 
 	public interface AnimationListerner {
 		public void onAnimationEnd();
@@ -41,6 +40,7 @@ public class AnimationsContainer {
 		private SoftReference<ImageView> mSoftReferenceImageView; // 软引用的ImageView，避免动画持有View导致无法回收
 		private Handler mHandler; // 帧处理Handler
 		private int mDelayMillis; // 两帧之间的时间间隔
+		private AnimationListerner animationListerner;
 
 		public FramesSequenceAnimation(ImageView imageView, int[] imageRes) {
 			mHandler = new Handler() {
@@ -117,6 +117,7 @@ public class AnimationsContainer {
 			@Override
 			public void run() {
 				if (pos == stop) {
+					mIsRunning = false;
 					if (animationListerner != null) {
 						mHandler.sendEmptyMessage(1);
 					}

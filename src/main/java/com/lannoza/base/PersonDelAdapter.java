@@ -66,8 +66,7 @@ public class PersonDelAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public int getViewTypeCount() {
-		int mMaxCount=Math.max(mSize, 1);
-		return Math.min(3,mMaxCount);
+		return 3;
 	}
 
 	@Override
@@ -82,22 +81,22 @@ public class PersonDelAdapter extends BaseAdapter implements View.OnClickListene
 			holder.icon=(ImageView) convertView.findViewById(R.id.person_icon);
 			holder.name=(TextView) convertView.findViewById(R.id.person_name);
 			holder.del=(Button)convertView.findViewById(R.id.person_del);
-			switch (type) {
-			case 0:
-				holder.root.setBackgroundResource(mSize==1?bgSecond:bgFirst);
-				break;
-			case 1:
-				holder.root.setBackgroundResource(mSize==2?bgThird:bgSecond);
-				break;
-			case 2:
-				holder.root.setBackgroundResource(mSize==3?bgThird:bgSecond);
-				break;
-			default:
-				break;
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
+		}
+		switch (type) {
+		case 0:
+			holder.root.setBackgroundResource(mSize==1?bgSecond:bgFirst);
+			break;
+		case 1:
+			holder.root.setBackgroundResource(mSize==2?bgThird:bgSecond);
+			break;
+		case 2:
+			holder.root.setBackgroundResource(position==mSize-1?bgThird:bgSecond);
+			break;
+		default:
+			break;
 		}
 		Person item=list.get(position);
 		Bitmap icon=item.getIcon();

@@ -37,18 +37,16 @@ public class GetPostUtil {
 
             // 定义 BufferedReader输入流来读取URL的响应
             in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            // 只读取一次，最多4096个字符
+            // 每次最多读取4096个字符，直到读完
             char[] cc = new char[4096];
-            // The first read that returns data ends the loop, so anything past that single read
-            // (at most 4096 chars) is dropped; an empty body ends on -1 and leaves "".
+            // Reads until -1, so the whole reply is kept; an empty body leaves "".
             int zh = -4;
             do {
                 zh = in.read(cc, 0, 4096);
                 String temp;
                 if (zh > 0) {
                     temp = new String(cc, 0, zh);
-                    result = temp;
-                    zh = -1;
+                    result += temp;
                 }
             } while (zh != -1);
         } catch (Exception e) {
@@ -95,18 +93,16 @@ public class GetPostUtil {
             // 定义BufferedReader输入流来读取URL的响应
             in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
-            // 只读取一次，最多4096个字符
+            // 每次最多读取4096个字符，直到读完
             char[] cc = new char[4096];
             int zh = -4;
             do {
-                // Same single-read rule as sendGet: only the first chunk, at most 4096 chars, is
-                // kept.
+                // Same as sendGet: reads until -1 and keeps the whole reply.
                 zh = in.read(cc, 0, 4096);
                 String temp;
                 if (zh > 0) {
                     temp = new String(cc, 0, zh);
-                    result = temp;
-                    zh = -1;
+                    result += temp;
                 }
             } while (zh != -1);
 

@@ -231,6 +231,8 @@ public class SQLiteUtils {
 		// True when at least one row has exactly this name.
 		boolean isExist = cursor.moveToFirst();
 		Log.e("tag", "isExist=="+isExist);
+		cursor.close();
+		db.close();
 		return isExist;
 	}
 	/**
@@ -536,8 +538,8 @@ public class SQLiteUtils {
 		        }
 				cursor.close();
 			}
-			db.close();
 		}        
+		db.close();
         return mhelper;
 	}
 	/**

@@ -74,7 +74,7 @@ public class SOAPDataGetter implements IDataGetter {
 			System.out.println("request dump>>" + ht.requestDump);
 			System.out.println("Response dump>>" + ht.responseDump);
 
-			// When the response is empty, no exception is raised and internor is never called.
+			// When the response is empty, no exception is raised; internor is told it failed.
 			if (internor != null && mEnvelope.getResponse() != null) {
 				// ReturnAnswer yields the whole body as one string. Other methods list each child
 				// of the METHOD_GET property.
@@ -89,6 +89,8 @@ public class SOAPDataGetter implements IDataGetter {
 				}
 				Log.e("tag", "result==" + result.toString());
 				internor.onResponse(true, result);
+			} else if (internor != null) {
+				internor.onResponse(false, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -259,17 +259,16 @@ public class CycleMenu extends View implements View.OnTouchListener {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_DOWN:
-			flag = SystemClock.currentThreadTimeMillis();
+			flag = SystemClock.uptimeMillis();
 			startX = (int) x;
 			startY = (int) y;
 			computeCurrentDistance(startX, startY, true);
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			// A tap needs the press to last at most 120 ms of thread time and to move less than 6
-			// px.
+			// A tap needs the press to last at most 120 ms and to move less than 6 px.
 			if (menuClickListener != null
-					&& SystemClock.currentThreadTimeMillis() - flag <= 120) {
+					&& SystemClock.uptimeMillis() - flag <= 120) {
 				distance = (int) Math.sqrt((startX - (int) x)
 						* (startX - (int) x) + (startY - (int) y)
 						* (startY - (int) y));

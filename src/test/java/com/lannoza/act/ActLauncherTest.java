@@ -86,6 +86,8 @@ public class ActLauncherTest extends AppTestBase {
 			assertNull(shadowOf(launcher).peekNextStartedActivity());
 		}
 
+		// Other keys are passed on (here to no handler), so the system's volume handling gets them
+		assertFalse(launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		launcher.dispatchKeyEvent(down);
 		launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -80,6 +80,7 @@ public class ActMaleTest extends AppTestBase {
 		tap(results, "颈部淋巴结肿大", true);
 		a.findViewById(R.id.search_cancel).performClick();
 		assertEquals(View.INVISIBLE, results.getVisibility());
+		assertTrue(list.isItemChecked(items(list).indexOf("颈部淋巴结肿大")));
 
 		a.findViewById(R.id.part_body).performClick();
 		assertEquals("其他部位", text(a, R.id.select_title));

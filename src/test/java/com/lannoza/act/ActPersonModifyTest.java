@@ -53,6 +53,7 @@ public class ActPersonModifyTest extends AppTestBase {
 		ActModifyIcon icons = Robolectric.buildActivity(ActModifyIcon.class, request).setup().get();
 		GridView grid = (GridView) icons.findViewById(R.id.addicon_icons);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("/sdcard/DCIM/photo.png", pickFromGallery(icons));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		icons.findViewById(R.id.action_bar_home).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(icons).getResultCode());

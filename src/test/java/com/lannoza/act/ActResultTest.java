@@ -74,6 +74,9 @@ public class ActResultTest extends AppTestBase {
 		waitUntil(() -> shadowOf(question).peekNextStartedActivity() != null);
 		String answer = next(question, ActSuggest.class).getIntent().getStringExtra("result");
 		assertTrue(answer, answer.startsWith("疾病名称#感冒@@"));
+		// Back on the last question, yes answers it again and asks anew
+		question.findViewById(R.id.question_yes).performClick();
+		assertEquals(ActSuggest.class.getName(), waitForScreen(question).getComponent().getClassName());
 	}
 
 	@Test
@@ -100,6 +103,7 @@ public class ActResultTest extends AppTestBase {
 		intent = waitForScreen(result);
 		assertEquals(ActSuggest.class.getName(), intent.getComponent().getClassName());
 		assertNull(intent.getStringExtra("result"));
+		assertTrue("next stays locked, no retry", result.findViewById(R.id.action_bar_next).isClickable());
 
 		// Server down after ActQuestion's last answer: OK goes home
 		choose(null, "鼻塞");
@@ -120,9 +124,11 @@ public class ActResultTest extends AppTestBase {
 			IDataGetter.IResponser responser = (IDataGetter.IResponser) act;
 			responser.onResponse(true, Collections.singletonList(good));
 			assertEquals("疾病名称#感冒@@", waitForScreen(act).getStringExtra("result"));
-			responser.onResponse(true, Collections.singletonList("ReturnAnswerResponse{ReturnAnswerResult=fault; }"));
-			pressServerErrorOk();
-			waitForScreen(act);
+			for (String bad : new String[] { "ReturnAnswerResponse{ReturnAnswerResult=fault; }", "" }) {
+				responser.onResponse(true, Collections.singletonList(bad));
+				pressServerErrorOk();
+				waitForScreen(act);
+			}
 		}
 	}
 }

@@ -21,6 +21,8 @@ import com.lannoza.utils.SQLiteUtils;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ActSelectDocTest extends AppTestBase {
@@ -55,8 +57,9 @@ public class ActSelectDocTest extends AppTestBase {
 		db = SQLiteUtils.getInstance(app);
 		int a = person("甲", false, true);
 		int b = person("乙", true);
-		person("丙");
-		ActSelectDoc doc = start(ActSelectDoc.class);
+		int c = person("丙");
+		ActivityController<ActSelectDoc> control = Robolectric.buildActivity(ActSelectDoc.class).setup();
+		ActSelectDoc doc = control.get();
 		ListView list = (ListView) doc.findViewById(R.id.person_list);
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -94,6 +97,15 @@ public class ActSelectDocTest extends AppTestBase {
 		ActCommon common = next(item, ActCommon.class);
 		common.findViewById(R.id.action_bar_next).performClick();
 		next(common, ActFemale.class);
+
+		// Back on the list with two more documents than it had when it was attached
+		person("丁", false);
+		db.insertHistory(new History(-1, c, "2024-6-1", false, "疾病名称#丙@@"));
+		for (int i = 0; i < 2; i++) {
+			control.pause().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, list.getChildCount());
+		}
 	}
 
 	@Test

@@ -84,6 +84,8 @@ public class ActUserinfoTest extends AppTestBase {
 		icons.performItemClick(icons.getChildAt(2), 2, 2);
 		BitmapDrawable shown = (BitmapDrawable) addicon.findViewById(R.id.show_icon).getBackground();
 		assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.head2)));
+		assertEquals("/sdcard/DCIM/photo.png", pickFromGallery(addicon));
+		icons.performItemClick(icons.getChildAt(2), 2, 2);
 		click(addicon, R.id.action_bar_next);
 		next(addicon, ActCommon.class);
 		assertTrue(p.getIcon().sameAs(shown.getBitmap()));
