@@ -112,23 +112,23 @@ public class ActTimes extends BaseActivity implements View.OnClickListener, Adap
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int type = getItemViewType(position);
-			// Backgrounds are set only when a row is inflated. A recycled view keeps its type's
-			// background, which holds because each position always maps to the same type.
+			// Backgrounds are set on every bind, since a recycled row of the last type may move
+			// between the last row and a middle one.
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.item_time, null);
-				switch (type) {
-				case 0:
-					convertView.setBackgroundResource(mSize == 1 ? R.drawable.more_item_2 : R.drawable.more_item_1);
-					break;
-				case 1:
-					convertView.setBackgroundResource(mSize == 2 ? R.drawable.more_item_3 : R.drawable.more_item_2);
-					break;
-				case 2:
-					convertView.setBackgroundResource(mSize == 3 ? R.drawable.more_item_3 : R.drawable.more_item_2);
-					break;
-				default:
-					break;
-				}
+			}
+			switch (type) {
+			case 0:
+				convertView.setBackgroundResource(mSize == 1 ? R.drawable.more_item_2 : R.drawable.more_item_1);
+				break;
+			case 1:
+				convertView.setBackgroundResource(mSize == 2 ? R.drawable.more_item_3 : R.drawable.more_item_2);
+				break;
+			case 2:
+				convertView.setBackgroundResource(position == mSize - 1 ? R.drawable.more_item_3 : R.drawable.more_item_2);
+				break;
+			default:
+				break;
 			}
 			// Relies on item_time having a TextView as its root.
 			TextView textView = (TextView) convertView;

@@ -62,22 +62,22 @@ public class PersonAdapter extends BaseAdapter {
 			holder.root=(LinearLayout) convertView.findViewById(R.id.person_root);
 			holder.icon=(ImageView) convertView.findViewById(R.id.person_icon);
 			holder.name=(TextView) convertView.findViewById(R.id.person_name);
-			switch (type) {
-			case 0:
-				holder.root.setBackgroundResource(mSize==1?bgSecond:bgFirst);
-				break;
-			case 1:
-				holder.root.setBackgroundResource(mSize==2?bgThird:bgSecond);
-				break;
-			case 2:
-				holder.root.setBackgroundResource(mSize==3?bgThird:bgSecond);
-				break;
-			default:
-				break;
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
+		}
+		switch (type) {
+		case 0:
+			holder.root.setBackgroundResource(mSize==1?bgSecond:bgFirst);
+			break;
+		case 1:
+			holder.root.setBackgroundResource(mSize==2?bgThird:bgSecond);
+			break;
+		case 2:
+			holder.root.setBackgroundResource(position==mSize-1?bgThird:bgSecond);
+			break;
+		default:
+			break;
 		}
 		Person item=list.get(position);
 		Bitmap icon=item.getIcon();
