@@ -192,10 +192,10 @@ public class ActAddicon extends BaseActivity implements View.OnClickListener, Ad
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos,
+			long itemId) {
 		// Items are the maps built by initData, keyed "id".
-		HashMap<String, Integer> map = (HashMap<String, Integer>) arg0.getAdapter().getItem(pos);
+		HashMap<String, Integer> map = (HashMap<String, Integer>) parent.getAdapter().getItem(pos);
 		int id = map.get("id");
 		showIcon.setBackgroundResource(id);
 		showIcon.setText("");

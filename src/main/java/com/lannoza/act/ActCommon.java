@@ -162,7 +162,7 @@ public class ActCommon extends AnimationBaseActivity implements View.OnClickList
 			for(int i=0; i<datas.length; i++){
 				if(datas[i].equals(mp.get("name").toString())){
 					//取消选择的症状移除
-					if(checked[i] == false){
+					if(!checked[i]){
 						iterator.remove();
 					}
 					break;

@@ -42,8 +42,8 @@ public class ActDisease extends AnimationBaseActivity implements View.OnClickLis
     private SectionAdapter adapter;
     private PinnedHeaderListView searchResult;
     private SectionAdapter searchAdapter;
-    private List<List<String>> children1;
-    private List<String> group1;
+    private List<List<String>> searchChildren;
+    private List<String> searchGroup;
 
     private List<List<String>> children;
     private List<String> group;
@@ -90,10 +90,10 @@ public class ActDisease extends AnimationBaseActivity implements View.OnClickLis
 
         // Search results always form a single section, titled once here; each search only replaces
         // its child list.
-        children1 = new ArrayList<List<String>>();
-        group1 = new ArrayList<String>();
-        group1.add(getString(R.string.disease_ssjg));
-        searchAdapter = new SectionAdapter(group1, children1);
+        searchChildren = new ArrayList<List<String>>();
+        searchGroup = new ArrayList<String>();
+        searchGroup.add(getString(R.string.disease_ssjg));
+        searchAdapter = new SectionAdapter(searchGroup, searchChildren);
 
         this.content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -105,21 +105,21 @@ public class ActDisease extends AnimationBaseActivity implements View.OnClickLis
                 // Marks the already-checked disease in the new results if it is among them. If it
                 // appears more than once, the last match wins.
                 String[] data = sqLiteUtils.search(ActDisease.this.content.getText().toString(), false);
-                List<String> cc = new ArrayList<String>();
+                List<String> matches = new ArrayList<String>();
                 int index = -1;
                 for (int i = 0; i < data.length; i++) {
-                    cc.add(data[i]);
+                    matches.add(data[i]);
                     if (null != LCalabashApp.checkedDisease && LCalabashApp.checkedDisease.equals(data[i])) {
                         index = i;
                     }
                 }
 
-                children1.clear();
-                children1.add(cc);
+                searchChildren.clear();
+                searchChildren.add(matches);
 
                 // A fresh adapter per search starts with no check left over from the previous
                 // search.
-                searchAdapter = new SectionAdapter(group1, children1);
+                searchAdapter = new SectionAdapter(searchGroup, searchChildren);
                 if (index != -1) {
                     searchAdapter.setChecked(0, index);
                 }

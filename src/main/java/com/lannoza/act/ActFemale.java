@@ -389,9 +389,9 @@ public class ActFemale extends AnimationBaseActivity implements View.OnClickList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
-			View view2 = view.findViewById(android.R.id.text1);
-			view.setTag(Integer.valueOf(position));
-			view2.setOnClickListener(this);
+			View text = view.findViewById(android.R.id.text1);
+			view.setTag(position);
+			text.setOnClickListener(this);
 			return view;
 		}
 
@@ -400,14 +400,14 @@ public class ActFemale extends AnimationBaseActivity implements View.OnClickList
 			// The position is read from the clicked view's tag, but getView tags the row view.
 			// This relies on text1 being the row view itself, a CheckedTextView, as in a single
 			// checked-item layout.
-			CheckedTextView v2 = (CheckedTextView) v;
-			v2.toggle();
-			int position = ((Integer) v2.getTag()).intValue();
-			String name = v2.getText().toString();
+			CheckedTextView checkedView = (CheckedTextView) v;
+			checkedView.toggle();
+			int position = (Integer) checkedView.getTag();
+			String name = checkedView.getText().toString();
 			Iterator<HashMap<String, Object>> iterator = LCalabashApp.checkedSymptom.iterator();
 			// The toggle has already flipped the view, so this branch runs when the row was just
 			// unchecked. The list's own check state is kept in step with the view.
-			if (!v2.isChecked()) {// 当前项未选中，从已选症状中删除；flag=true 时在部位症状表内，否则在搜索表内
+			if (!checkedView.isChecked()) {// 当前项未选中，从已选症状中删除；flag=true 时在部位症状表内，否则在搜索表内
 				if (flag) {
 					symtomList.setItemChecked(position, false);
 				} else {
@@ -417,8 +417,8 @@ public class ActFemale extends AnimationBaseActivity implements View.OnClickList
 				// inserts a second one.
 				while (iterator.hasNext()) {
 					HashMap<String, Object> map = iterator.next();
-					String name2 = map.get("name").toString();
-					if (name2.equals(name)) {
+					String itemName = map.get("name").toString();
+					if (itemName.equals(name)) {
 						iterator.remove();
 						break;
 					}
@@ -432,8 +432,8 @@ public class ActFemale extends AnimationBaseActivity implements View.OnClickList
 				boolean find = false;
 				while (iterator.hasNext()) {
 					HashMap<String, Object> map = iterator.next();
-					String name2 = map.get("name").toString();
-					if (name2.equals(name)) {
+					String itemName = map.get("name").toString();
+					if (itemName.equals(name)) {
 						find = true;
 						break;
 					}

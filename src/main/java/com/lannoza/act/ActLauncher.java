@@ -194,12 +194,12 @@ public class ActLauncher extends BaseActivity implements CycleMenu.OnMenuClickLi
 			LCalabashApp.appItem = null; 
 		}
 	}
-	private String getWeekOfDate(int weak) {
+	private String getWeekOfDate(int dayOfWeek) {
 		String[] weekDays = { getString(R.string.sunday),
 				getString(R.string.monday), getString(R.string.tuesday),
 				getString(R.string.wednesday), getString(R.string.thursday),
 				getString(R.string.friday), getString(R.string.saturday) };
-		int w = weak - 1;
+		int w = dayOfWeek - 1;
 		if (w < 0) {
 			w = 0;
 		}
@@ -597,10 +597,10 @@ public class ActLauncher extends BaseActivity implements CycleMenu.OnMenuClickLi
 		}else if(offset >= total){
 			onDownloadComplete();
 		}else{
-			int temp_int = (int) (offset * 100L / total);
-			if(temp_int % 5 == 0){
+			int percent = (int) (offset * 100L / total);
+			if(percent % 5 == 0){
 				updateNotification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setContentTitle("葫芦李 正在下载")
-						.setContentText("下载进度 " + temp_int + "%").setContentIntent(updatePendingIntent).build();
+						.setContentText("下载进度 " + percent + "%").setContentIntent(updatePendingIntent).build();
 				updateNotificationManager.notify(110, updateNotification);  
 			}
 		}

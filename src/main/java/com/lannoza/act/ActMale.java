@@ -525,13 +525,13 @@ public class ActMale extends AnimationBaseActivity implements View.OnClickListen
 
 		@Override
 		public void onClick(View v) {
-			CheckedTextView v1 = (CheckedTextView) v;
+			CheckedTextView checkedView = (CheckedTextView) v;
 			// Toggles first, so isChecked below is the new state.
-			v1.toggle();
-			int position = (Integer) v1.getTag();
-			String name = v1.getText().toString();
+			checkedView.toggle();
+			int position = (Integer) checkedView.getTag();
+			String name = checkedView.getText().toString();
 			Iterator<HashMap<String, Object>> iterator=LCalabashApp.checkedSymptom.iterator();
-			if (!v1.isChecked()) {
+			if (!checkedView.isChecked()) {
 				if (flag) {
 					symtomList.setItemChecked(position, false);
 				}else {
@@ -557,20 +557,19 @@ public class ActMale extends AnimationBaseActivity implements View.OnClickListen
 				}else {
 					searchResult.setItemChecked(position, true);
 				}
-				// This local flag shadows the field and means the name is already listed, which
-				// keeps checkedSymptom free of duplicates.
-				boolean flag=false;
+				// find means the name is already listed, which keeps checkedSymptom free of duplicates.
+				boolean find=false;
 				while (iterator.hasNext())
 				{
 					HashMap<String, Object> next = iterator.next();
 					
 					if(next.get("name").toString().equals(name)){
-						flag=true;
+						find=true;
 						break;
 					}
 				}
 				
-				if(!flag){
+				if(!find){
 					HashMap<String, Object> item = new HashMap<String, Object>();
 					// Entries added from a click hold the String "-1", while showAllPart stores an
 					// Integer; readers of "position" must handle both.

@@ -198,9 +198,9 @@ public class ActModifyIcon extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		HashMap<String, Integer> item = (HashMap<String, Integer>) ((GridView) arg0)
-				.getAdapter().getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		HashMap<String, Integer> item = (HashMap<String, Integer>) parent
+				.getAdapter().getItem(position);
 		Log.e("tag", "item.get=="+String.valueOf(item.get("id")));
 		// The "id" value is the drawable resource id put in by initData.
 		icon = BitmapFactory.decodeResource(getResources(), item.get("id"));

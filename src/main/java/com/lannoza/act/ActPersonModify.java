@@ -232,9 +232,9 @@ public class ActPersonModify extends AnimationBaseActivity implements
 				tvHeight.setText(value.substring(0, value.length() - ulength));
 			}
 		};
-		ArrayWheelAdapter<String> yearAdapter = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> heightAdapter = new ArrayWheelAdapter<String>(
 				this, values, R.layout.wheel_item);
-		view.setViewAdapter(yearAdapter);
+		view.setViewAdapter(heightAdapter);
 		view.setCurrentItem(count / 2);
 		defaultHeight = count / 2 + start;
 		view.addChangingListener(listener);
@@ -268,9 +268,9 @@ public class ActPersonModify extends AnimationBaseActivity implements
 				tvWeight.setText(value.substring(0, value.length() - ulength));
 			}
 		};
-		ArrayWheelAdapter<String> yearAdapter = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> weightAdapter = new ArrayWheelAdapter<String>(
 				this, values, R.layout.wheel_item);
-		view.setViewAdapter(yearAdapter);
+		view.setViewAdapter(weightAdapter);
 		view.setCurrentItem(count / 2);
 		// As with height, the default is the value of the middle entry that setCurrentItem
 		// selects.
@@ -428,7 +428,7 @@ public class ActPersonModify extends AnimationBaseActivity implements
 
 				tvYear.setText(String.valueOf(defaultYear));
 				tvMonth.setText("6");
-				tvDay.setText(String.valueOf("15"));
+				tvDay.setText("15");
 
 			}
 			dlgDate.setVisibility(View.GONE);

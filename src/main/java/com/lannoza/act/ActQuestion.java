@@ -145,7 +145,7 @@ public class ActQuestion extends BaseActivity implements View.OnClickListener,ID
     protected void onResume() {
         super.onResume();
         thinking.setVisibility(View.INVISIBLE);
-        icon.startAnimation(loadAnimation1);;
+        icon.startAnimation(loadAnimation1);
         contentGroup.startAnimation(loadAnimation2);
     }
 
@@ -251,11 +251,11 @@ public class ActQuestion extends BaseActivity implements View.OnClickListener,ID
                 // Keeps the text after the first '=' and drops the last two characters. With no
                 // '=', indexOf gives -1, so the cut starts at 0.
                 JSONObject json = new JSONObject(str.substring(str.indexOf("=") + 1, str.length() - 2));
-                Iterator<String> keys = json.keys();// 疾病列表
+                Iterator<String> jsonKeys = json.keys();// 疾病列表
                 String strKey = "";
                 int resId = 0;
-                while (keys.hasNext()) {
-                    strKey = keys.next();
+                while (jsonKeys.hasNext()) {
+                    strKey = jsonKeys.next();
                     // Each JSON key is looked up as a string resource of the same name. Keys
                     // without one are skipped. Entries are joined as "label#value@@".
                     resId = mResources.getIdentifier(strKey, "string", packageName);

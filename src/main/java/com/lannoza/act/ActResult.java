@@ -82,9 +82,9 @@ public class ActResult extends BaseActivity implements View.OnClickListener,IDat
         
         GridView symptom = (GridView) viewLayout.findViewById(R.id.result_zz);
         // Each symptom map must hold a "name" entry. It is shown in item_content.
-        SimpleAdapter adapterZZ_ = new SimpleAdapter(this, LCalabashApp.checkedSymptom, R.layout.item_select_1,
+        SimpleAdapter symptomAdapter = new SimpleAdapter(this, LCalabashApp.checkedSymptom, R.layout.item_select_1,
                 new String[] {"name"}, new int[] {R.id.item_content});
-        symptom.setAdapter(adapterZZ_);
+        symptom.setAdapter(symptomAdapter);
 
     }
 

@@ -62,8 +62,8 @@ public class ActSelectSymptom extends BaseActivity implements View.OnClickListen
         ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
-            View view_ = parent.getChildAt(i);
-            if (view_ == view) {
+            View child = parent.getChildAt(i);
+            if (child == view) {
                 parent.removeView(view);
                 break;
             }
@@ -73,8 +73,8 @@ public class ActSelectSymptom extends BaseActivity implements View.OnClickListen
     /**
      * Fills the given views with the generic tips text and icon.
      */
-    protected void buildTips(TextView contrary, ImageView icon) {
-        contrary.setText(R.string.msg_other_tips);
+    protected void buildTips(TextView tipText, ImageView icon) {
+        tipText.setText(R.string.msg_other_tips);
         icon.setImageResource(R.drawable.adr1);
     }
 

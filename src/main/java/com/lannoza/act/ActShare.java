@@ -157,7 +157,7 @@ public class ActShare extends BaseActivity implements View.OnClickListener {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = 0;// chat session
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
@@ -178,7 +178,7 @@ public class ActShare extends BaseActivity implements View.OnClickListener {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = 1;// moments timeline
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
         api.sendReq(req);
     }
 }

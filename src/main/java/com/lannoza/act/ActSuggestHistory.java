@@ -147,10 +147,10 @@ public class ActSuggestHistory extends AnimationBaseActivity implements View.OnC
 			ActivityInfo info ;
 			String path=create_jpg();
 			
-			Iterator<ResolveInfo> itt = resInfo.iterator();
+			Iterator<ResolveInfo> iterator = resInfo.iterator();
 
-			while (itt.hasNext()) {
-				ResolveInfo ri = itt.next();
+			while (iterator.hasNext()) {
+				ResolveInfo ri = iterator.next();
 				Intent targeted = new Intent(Intent.ACTION_SEND);
 				targeted.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.msg_share_title_tips));
 

@@ -142,9 +142,9 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 			}
 		};
 
-		ArrayWheelAdapter<String> yearAdapter = new ArrayWheelAdapter<String>(this, values, R.layout.wheel_item);
+		ArrayWheelAdapter<String> heightAdapter = new ArrayWheelAdapter<String>(this, values, R.layout.wheel_item);
 
-		view.setViewAdapter(yearAdapter);
+		view.setViewAdapter(heightAdapter);
 		view.setCurrentItem(count / 2 - 15);
 		
 		// Equals the value at the preselected index; e.g. start 50 and end 180 give 131 items,
@@ -181,9 +181,9 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 			}
 		};
 
-		ArrayWheelAdapter<String> yearAdapter = new ArrayWheelAdapter<String>(this, values, R.layout.wheel_item);
+		ArrayWheelAdapter<String> weightAdapter = new ArrayWheelAdapter<String>(this, values, R.layout.wheel_item);
 
-		view.setViewAdapter(yearAdapter);
+		view.setViewAdapter(weightAdapter);
 		view.setCurrentItem(count / 2 - 35);
 		
 		// Same pairing as for height, with an offset of 35 on both lines.
@@ -295,7 +295,7 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 				tvYear.setText(String.valueOf(defaultYear));
 				// These defaults match month index 5 and day index 14 preselected in initDlgDate.
 				tvMonth.setText("6");
-				tvDay.setText(String.valueOf("15"));
+				tvDay.setText("15");
 			}
 			dlgDate.setVisibility(View.GONE);
 			break;
@@ -356,7 +356,7 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 		tv.setText(Html.fromHtml(args.getString("msg")));
 	}
 
-	private void showOne(int v_id) {
+	private void showOne(int type) {
 		// Other panels are hidden as INVISIBLE so they keep their layout space, whereas the OK
 		// buttons use GONE.
 		if (dlgHeight.getVisibility() == View.VISIBLE) {
@@ -368,7 +368,7 @@ public class ActUserinfo extends AnimationBaseActivity implements View.OnClickLi
 		if (dlgDate.getVisibility() == View.VISIBLE) {
 			dlgDate.setVisibility(View.INVISIBLE);
 		}
-		switch (v_id) {
+		switch (type) {
 		case 0:
 			dlgDate.setVisibility(View.VISIBLE);
 			break;
