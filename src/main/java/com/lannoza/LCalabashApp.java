@@ -84,7 +84,7 @@ public class LCalabashApp extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		preferences = getSharedPreferences("config", 0);
+		preferences = getSharedPreferences("config", MODE_PRIVATE);
 		// mInstance is set before the engine and location setup because the failure toasts and
 		// listener callbacks reach the context through getInstance(); moving it later would leave
 		// them a null instance.
@@ -156,7 +156,7 @@ public class LCalabashApp extends Application{
 				String toStr =act.toString(); 
 				// An activity is kept if it is me or its toString() contains actName. The default
 				// toString() holds the class name and identity hash.
-				if(toStr.equals(me.toString())==false && toStr.indexOf(actName)==-1 ){
+				if(!toStr.equals(me.toString()) && toStr.indexOf(actName)==-1 ){
 					Log.e("tag", "name=="+toStr);
 					Log.e("tag", "act=="+me.toString());
 					System.out.println("act" + i + "=" + act.toString());
@@ -312,6 +312,6 @@ public class LCalabashApp extends Application{
 		}
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {}
+		public void onReceivePoi(BDLocation location) {}
 	}
 }

@@ -46,9 +46,9 @@ public class AnimationBaseActivity extends BaseActivity {
 		root.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onAnimationViewRemoving();
-				removeView(arg0);
+				removeView(v);
 				onAnimationViewRemoved();
 			}
 		});

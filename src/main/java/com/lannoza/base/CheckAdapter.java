@@ -24,7 +24,7 @@ public class CheckAdapter<T> extends ArrayAdapter<T> {
 			CheckedTextView check=(CheckedTextView) view.findViewById(android.R.id.text1);
 			check.setChecked(false);
 			for(int i=0;i<checkedArray.length;i++){
-				Log.e("adapter ",new StringBuilder().append(checkedArray.length).toString());
+				Log.e("adapter ",String.valueOf(checkedArray.length));
 				if(checkedArray[i]==position){
 					check.setChecked(true);
 					break;

@@ -24,7 +24,7 @@ public class PersonDelAdapter extends BaseAdapter implements View.OnClickListene
 	private int mSize;
 	private Context mContext;
 	private View deleteView;
-	private final int idLabel=0x20FFFFFF,nameLabel=0x21FFFFFF;
+	private final int positionKey=0x20FFFFFF,personIdKey=0x21FFFFFF;
 	private SQLiteUtils sqLiteUtils;
 	private boolean isHistory;
 	
@@ -112,8 +112,8 @@ public class PersonDelAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		int personId=item.getId();
 		
-		holder.del.setTag(idLabel,position);
-		holder.del.setTag(nameLabel,personId);
+		holder.del.setTag(positionKey,position);
+		holder.del.setTag(personIdKey,personId);
 		holder.del.setOnClickListener(this);
 		return convertView;
 	}
@@ -126,10 +126,10 @@ public class PersonDelAdapter extends BaseAdapter implements View.OnClickListene
 	
 	private void delete(View v) {
 
-		int index=(Integer) v.getTag(idLabel);
-		int persionId=(Integer) v.getTag(nameLabel);
+		int index=(Integer) v.getTag(positionKey);
+		int personId=(Integer) v.getTag(personIdKey);
 		list.remove(index);
-		sqLiteUtils.delUserInfo(persionId,isHistory);
+		sqLiteUtils.delUserInfo(personId,isHistory);
 		this.notifyDataSetChanged();
 	}
 	

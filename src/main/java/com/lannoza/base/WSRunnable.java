@@ -38,15 +38,15 @@ public class WSRunnable implements Runnable {
 		
 		String bemi;
 		String extraSymptom="";
-		double temp_height=person.getHeight()/100f,temp;
+		double temp_height=person.getHeight()/100f,bmi;
 		temp_height*=temp_height;
 		if(temp_height<0.01){
 			temp_height=1;
 		}
-		temp=Math.pow(person.getWeight()/temp_height,1);
-		if(temp<23){
+		bmi=person.getWeight()/temp_height;
+		if(bmi<23){
 			bemi=mContext.getString(R.string.bemi1);
-		}else if(temp>=23&&temp<25){
+		}else if(bmi>=23&&bmi<25){
 			bemi=mContext.getString(R.string.bemi2);
 			extraSymptom=",1430";
 		}else{
@@ -58,7 +58,7 @@ public class WSRunnable implements Runnable {
 		String strIDs=Arrays.toString(sqLiteUtils.getSymptomIDs());		//将存储在sql上的int数组转化为字符串
 		
 		if(!strIDs.equals("null")){
-			symptoms=new StringBuilder().append(strIDs.substring(1, strIDs.length()-1)).append(extraSymptom).toString();
+			symptoms=strIDs.substring(1, strIDs.length()-1)+extraSymptom;
 		}else{
 			if(extraSymptom.equals(""))
 			symptoms=extraSymptom;

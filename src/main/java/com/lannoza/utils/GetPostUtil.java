@@ -38,17 +38,15 @@ public class GetPostUtil {
             // 定义 BufferedReader输入流来读取URL的响应
             in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // 每次最多读取4096个字符，直到读完
-            char[] cc = new char[4096];
+            char[] buffer = new char[4096];
             // Reads until -1, so the whole reply is kept; an empty body leaves "".
-            int zh = -4;
+            int count = -4;
             do {
-                zh = in.read(cc, 0, 4096);
-                String temp;
-                if (zh > 0) {
-                    temp = new String(cc, 0, zh);
-                    result += temp;
+                count = in.read(buffer, 0, 4096);
+                if (count > 0) {
+                    result += new String(buffer, 0, count);
                 }
-            } while (zh != -1);
+            } while (count != -1);
         } catch (Exception e) {
             System.out.println("get 出错" + e);
             e.printStackTrace();
@@ -94,17 +92,15 @@ public class GetPostUtil {
             in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
             // 每次最多读取4096个字符，直到读完
-            char[] cc = new char[4096];
-            int zh = -4;
+            char[] buffer = new char[4096];
+            int count = -4;
             do {
                 // Same as sendGet: reads until -1 and keeps the whole reply.
-                zh = in.read(cc, 0, 4096);
-                String temp;
-                if (zh > 0) {
-                    temp = new String(cc, 0, zh);
-                    result += temp;
+                count = in.read(buffer, 0, 4096);
+                if (count > 0) {
+                    result += new String(buffer, 0, count);
                 }
-            } while (zh != -1);
+            } while (count != -1);
 
         } catch (Exception e) {
             System.out.println("post 出错" + e);

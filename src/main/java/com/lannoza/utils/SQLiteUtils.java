@@ -71,10 +71,9 @@ public class SQLiteUtils {
 	 */
 	private int updateInfo(String tb_name,ContentValues values,String whereClause, String[] whereArgs){
 		db = mOpenHelper.getWritableDatabase();
-		// This is the number of rows changed, not a row id.
-		int id = db.update(tb_name, values, whereClause, whereArgs);
+		int rows = db.update(tb_name, values, whereClause, whereArgs);
 		db.close();
-		return id;
+		return rows;
 	}
 	
 	/**
@@ -645,14 +644,14 @@ public class SQLiteUtils {
 		// are cleared.
 		if(flag){
 			sql = "update "+DatabaseHelper.TB_History+" set flag=0 where user_id=?";
-			db.execSQL(sql,new String[]{new StringBuilder().append(id).toString()});
+			db.execSQL(sql,new String[]{String.valueOf(id)});
 		}else{
 			// History rows are deleted before the user row, so no record is left pointing to a
 			// deleted user id.
 			sql = "delete from "+DatabaseHelper.TB_History+" where user_id=?";
-			db.execSQL(sql,new String[]{new StringBuilder().append(id).toString()});
+			db.execSQL(sql,new String[]{String.valueOf(id)});
 			sql = "delete from "+DatabaseHelper.TB_User+" where id=?";
-			db.execSQL(sql,new String[]{new StringBuilder().append(id).toString()});
+			db.execSQL(sql,new String[]{String.valueOf(id)});
 		}
 		db.close();
 		

@@ -105,7 +105,6 @@ public class BL_DataAccess {
 	// 获取天气json数据
 	private Map<String, String> getContentText(String id) throws Exception {
 		Log.e("tag", "code===" + id);
-		String temp = WEATHER_SERVER_ID + id + ".html";
 		String data = get_weather_data(id);
 		Log.e("tag", "data==" + data);
 		// Bad JSON or any missing key throws here. request turns that into a failure callback.
@@ -120,8 +119,7 @@ public class BL_DataAccess {
 		String img2 = jsonInfo.getString("img3");
 		// Humidity and current temperature come from a second GET, so both must succeed for any
 		// result.
-		temp = WEATHER_SD_ID + id + ".html";
-		temp = get_sd_data(id);
+		String temp = get_sd_data(id);
 		JSONObject jsonData2 = new JSONObject(temp);
 		JSONObject jsonInfo2 = jsonData2.getJSONObject("weatherinfo");
 
@@ -155,11 +153,10 @@ public class BL_DataAccess {
 	}
 
 	/** 获取城市查询对应代码 */
-	private String getCityCode(String mCity) {
+	private String getCityCode(String cityName) {
 
 		// 查询数据库中城市编码
-		String city = SQLiteUtils.getInstance(mContext).getCityCode(mCity);
-		return city;
+		return SQLiteUtils.getInstance(mContext).getCityCode(cityName);
 	}
 
 	/**
@@ -170,12 +167,12 @@ public class BL_DataAccess {
 	 * @param callback
 	 *            回调接口
 	 */
-	public void request(final int requestCode, final String values,
+	public void request(final int requestCode, final String city,
 			IOnAccessCallback callback) {
 		final Entry entry = new Entry();
 		entry.requestCode = requestCode;
 		entry.callback = callback;
-		Log.e("tag", "city=====" + values);
+		Log.e("tag", "city=====" + city);
 		// Network work runs off the calling thread, so request returns at once. The result arrives
 		// later through mHandler.
 		Thread thread = new Thread(new Runnable() {
@@ -183,7 +180,7 @@ public class BL_DataAccess {
 			public void run() {
 				try {
 					// 获取天气数据
-					Map<String, String> datas = getContentText(getCityCode(values));
+					Map<String, String> datas = getContentText(getCityCode(city));
 					processResponse(entry, true, datas);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -204,9 +201,9 @@ public class BL_DataAccess {
 	 *            是否加载成功
 	 */
 	private void processResponse(Entry entry, boolean success,
-			Map<String, String> conent) {
+			Map<String, String> content) {
 		if (success) {
-			entry.parser = conent;
+			entry.parser = content;
 		}
 		// obtainMessage(what, arg1, arg2, obj) sets type, result code, request code and entry.
 		Message m = mHandler.obtainMessage(TYPE_RESULT, success ? RESULT_SUCCESS

@@ -33,11 +33,11 @@ public interface IDataGetter {
 	 *            參數名稱
 	 * @param valueObject
 	 *            參數值
-	 * @param internor
+	 * @param responser
 	 *            接受服务器数据回调的接口
 	 * @param timeout
 	 *            超时时间
 	 */
 	void request(String methodName, String[] properties, Object[] valueObject,
-			IResponser internor, int timeout);
+			IResponser responser, int timeout);
 }

@@ -43,7 +43,7 @@ public class SOAPDataGetter implements IDataGetter {
 	@Override
 	public synchronized void request(String methodName,
 			String[] properties, Object[] valueObject,
-			IResponser internor, int timeout) {
+			IResponser responser, int timeout) {
 
 		SoapObject soapObject = new SoapObject(mNameSpace, methodName);
 
@@ -74,8 +74,8 @@ public class SOAPDataGetter implements IDataGetter {
 			System.out.println("request dump>>" + ht.requestDump);
 			System.out.println("Response dump>>" + ht.responseDump);
 
-			// When the response is empty, no exception is raised; internor is told it failed.
-			if (internor != null && mEnvelope.getResponse() != null) {
+			// When the response is empty, no exception is raised; responser is told it failed.
+			if (responser != null && mEnvelope.getResponse() != null) {
 				// ReturnAnswer yields the whole body as one string. Other methods list each child
 				// of the METHOD_GET property.
 				if (methodName.equals("ReturnAnswer")) {
@@ -88,14 +88,14 @@ public class SOAPDataGetter implements IDataGetter {
 					}
 				}
 				Log.e("tag", "result==" + result.toString());
-				internor.onResponse(true, result);
-			} else if (internor != null) {
-				internor.onResponse(false, null);
+				responser.onResponse(true, result);
+			} else if (responser != null) {
+				responser.onResponse(false, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (internor != null) {
-				internor.onResponse(false, null);
+			if (responser != null) {
+				responser.onResponse(false, null);
 			}
 		}
 	}

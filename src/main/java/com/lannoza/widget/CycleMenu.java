@@ -33,8 +33,8 @@ public class CycleMenu extends View implements View.OnTouchListener {
 
 	private Paint mPaint = new Paint();
 
-	private Bitmap[] icons = new Bitmap[6];
-	private Bitmap[] clickIcons = new Bitmap[6];
+	private Bitmap[] icons = new Bitmap[POINT_NUM];
+	private Bitmap[] clickIcons = new Bitmap[POINT_NUM];
 
 	private Point[] points;
 
@@ -46,8 +46,8 @@ public class CycleMenu extends View implements View.OnTouchListener {
 
 	private int tempDegree;
 
-	private static final int PONIT_NUM = 6; // 图标数量
-	private long flag; // 按下的时刻
+	private static final int POINT_NUM = 6; // 图标数量
+	private long downTime; // 按下的时刻
 	private int startX, startY; // 用于判断按下松开两点的位移
 
 	private int mRadius; // 圆半径
@@ -71,9 +71,8 @@ public class CycleMenu extends View implements View.OnTouchListener {
 		super(context, attrs);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.vane);
-		// Radius attribute at index 0, default 100. It is scaled by density below, so the value
-		// acts like dp.
-		int radius = (int) mTypedArray.getFloat(0, 100);
+		// Default 100. It is scaled by density below, so the value acts like dp.
+		int radius = (int) mTypedArray.getFloat(R.styleable.vane_radius, 100);
 		mTypedArray.recycle();
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
@@ -126,15 +125,15 @@ public class CycleMenu extends View implements View.OnTouchListener {
 	 * 初始化点
 	 */
 	private void initPoints() {
-		points = new Point[PONIT_NUM];
+		points = new Point[POINT_NUM];
 		// Angles run 90, 150, 210, 270, 330, 30. Point 0 at 90 degrees has the largest y, so it
 		// sits at the front.
-		int angeTemp = 90;
+		int angle = 90;
 		mDegreeDelta = 60;
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < POINT_NUM; i++) {
 			Point pointTemp = new Point();
-			pointTemp.angle = angeTemp;
-			angeTemp = (angeTemp + mDegreeDelta) % 360;
+			pointTemp.angle = angle;
+			angle = (angle + mDegreeDelta) % 360;
 			pointTemp.bitmap = icons[i];
 			pointTemp.position = i;
 			points[i] = pointTemp;
@@ -150,7 +149,7 @@ public class CycleMenu extends View implements View.OnTouchListener {
 	 */
 	private void resetPointAngle(float x, float y) {
 		int degree = computeMigrationAngle(x, y);
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < POINT_NUM; i++) {
 			points[i].angle += degree;
 			// Keeps angles in 0..360. Exactly 360 stays as is, which cos and sin treat like 0.
 			if (points[i].angle > 360)
@@ -165,8 +164,8 @@ public class CycleMenu extends View implements View.OnTouchListener {
 	 */
 	private void computeCoordinates() {
 		HashMap<Integer, Point> hashMap = new HashMap<Integer, Point>(
-				PONIT_NUM);
-		for (int i = 0; i < PONIT_NUM; i++) {
+				POINT_NUM);
+		for (int i = 0; i < POINT_NUM; i++) {
 			Point p = points[i];
 			p.x = mPointX + (float) (mRadius
 					* Math.cos(p.angle * Math.PI / 180));
@@ -220,7 +219,7 @@ public class CycleMenu extends View implements View.OnTouchListener {
 	private void computeCurrentDistance(float x, float y, boolean initIndex) {
 		// Only indices 5, 4 and 3, the three front-most icons, can be hit, front first. After a
 		// miss on all three, the current point is null.
-		for (int i = (6 - 1); i > 2; i--) {
+		for (int i = POINT_NUM - 1; i > 2; i--) {
 			// 找到触摸的点
 			Map.Entry<Integer, Point> entry = arrayList.get(i);
 			Point p = entry.getValue();
@@ -259,7 +258,7 @@ public class CycleMenu extends View implements View.OnTouchListener {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_DOWN:
-			flag = SystemClock.uptimeMillis();
+			downTime = SystemClock.uptimeMillis();
 			startX = (int) x;
 			startY = (int) y;
 			computeCurrentDistance(startX, startY, true);
@@ -268,7 +267,7 @@ public class CycleMenu extends View implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			// A tap needs the press to last at most 120 ms and to move less than 6 px.
 			if (menuClickListener != null
-					&& SystemClock.uptimeMillis() - flag <= 120) {
+					&& SystemClock.uptimeMillis() - downTime <= 120) {
 				distance = (int) Math.sqrt((startX - (int) x)
 						* (startX - (int) x) + (startY - (int) y)
 						* (startY - (int) y));
