@@ -30,10 +30,10 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.lannoza.LCalabashApp;
 import com.lannoza.base.AnimationBaseActivity;
 import com.lannoza.base.History;
-import com.lannoza.base.Person;
 import com.lannoza.base.ResultAdapter;
 import com.lannoza.utils.ParseHelper;
 import com.lannoza.utils.SQLiteUtils;
+import com.lannoza.utils.UserInfo;
 import com.lannoza.utils.Util;
 
 import java.io.File;
@@ -90,9 +90,9 @@ public class ActSuggest extends AnimationBaseActivity implements View.OnClickLis
 		// restart, or another person's). A new user takes the id returned by insertUser. The
 		// history row is linked to that id.
 		if (isExist) {
-			for (Person stored : sqLiteUtils.getPersons()) {
-				if (LCalabashApp.person.getName().equals(stored.getName())) {
-					id = stored.getId();
+			for (UserInfo stored : sqLiteUtils.searchUsers()) {
+				if (LCalabashApp.person.getName().equals(stored.name)) {
+					id = stored.id;
 				}
 			}
 		}else{
